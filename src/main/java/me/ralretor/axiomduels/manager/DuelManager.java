@@ -52,8 +52,8 @@ public final class DuelManager {
      */
     private final Map<UUID, DuelMatch> matches = new ConcurrentHashMap<>();
     /**
-     * Running series score per player pair, keyed by pair() and held as {scoreOne, scoreTwo} of
-     * the last match between them.
+     * Running series score per player pair, keyed by pair() and held in the key's player order,
+     * so it carries over whichever of the two is first in the next match.
      */
     private final Map<String, int[]> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> sessionKits = new ConcurrentHashMap<>();
@@ -96,7 +96,8 @@ public final class DuelManager {
         DuelMatch match = new DuelMatch(one.getUniqueId(), two.getUniqueId(), kit, arena);
         if (keep) {
             int[] score = sessions.get(key);
-            if (score != null) match.score(score[0], score[1]);
+            if (score != null && key.startsWith(one.getUniqueId().toString())) match.score(score[0], score[1]);
+            else if (score != null) match.score(score[1], score[0]);
         } else {
             sessions.remove(pair(one.getUniqueId(), two.getUniqueId()));
         }
@@ -237,7 +238,7 @@ public final class DuelManager {
         if (m.rewarded()) return;
         m.rewarded(true);
         String key = pair(m.one(), m.two());
-        sessions.put(key, new int[]{m.scoreOne(), m.scoreTwo()});
+        sessions.put(key, key.startsWith(m.one().toString()) ? new int[]{m.scoreOne(), m.scoreTwo()} : new int[]{m.scoreTwo(), m.scoreOne()});
         sessionKits.put(key, m.kit());
         if (w != null) {
             PlayerDataService.Data stats = data.get(w.getUniqueId());

@@ -1,0 +1,3 @@
+package me.ralretor.axiomduels.model;
+
+public enum MatchState { COUNTDOWN, FIGHTING, RESULT, FINISHED }
