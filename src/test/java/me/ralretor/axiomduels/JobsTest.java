@@ -156,13 +156,14 @@ class JobsTest extends StandInTest {
         assertTrue(run("A /leave x").contains("[A] Usage: /leave queue"));
     }
 
-    @Test void autoMatchPairsAtOnceAndOnTheTimer() throws Exception {
+    @Test void autoMatchPairsAtOnceAndTheOldestOnTheTimer() throws Exception {
         start(FAST);
         setup();
-        run("join C", "join D");
+        run("join C", "join D", "join E");
         assertTrue(run("A /queue", "A click 0", "B /queue", "B click 0").contains("[A] Match found! Opponent: B Kit: sword"));
-        assertFalse(run("C /queue", "C click 0", "D /queue", "D click 0").contains("Match found"));
+        assertFalse(run("C /queue", "C click 0", "D /queue", "D click 0", "E /queue", "E click 0").contains("Match found"));
         assertTrue(run("wait 1.1", "A hit B", "wait 2.1").contains("[C] Match found! Opponent: D Kit: sword"));
+        assertTrue(run("E /leave queue").contains("[E] You left the queue."));
     }
 
     static String requestId(String out) { return out.replaceAll("(?s).*/duel accept (\\S+)>.*", "$1"); }
