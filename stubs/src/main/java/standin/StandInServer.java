@@ -170,7 +170,7 @@ public final class StandInServer {
         EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(damager, victim, amount);
         server.getPluginManager().callEvent(hit);
         if (hit.isCancelled()) { out.println("The hit on " + victim.getName() + " was cancelled"); return; }
-        victim.setHealth(Math.max(0, victim.getHealth() - amount));
+        victim.setHealth(Math.max(0, victim.getHealth() - hit.getDamage()));
         out.println(victim.getName() + " has " + victim.getHealth() + " health");
         if (victim.getHealth() > 0) return;
         List<ItemStack> drops = new ArrayList<>();
@@ -193,7 +193,7 @@ public final class StandInServer {
             Block b = world.getBlockAt(at.getBlockX() + x, at.getBlockY() + y, at.getBlockZ() + z);
             if (x * x + y * y + z * z <= r * r && !b.getType().isAir()) blocks.add(b);
         }
-        EntityExplodeEvent event = new EntityExplodeEvent(at, blocks);
+        EntityExplodeEvent event = new EntityExplodeEvent(blocks);
         server.getPluginManager().callEvent(event);
         event.blockList().forEach(b -> b.setType(Material.AIR));
         out.println("The explosion broke " + event.blockList().size() + " blocks");

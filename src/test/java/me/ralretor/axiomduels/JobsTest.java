@@ -133,8 +133,10 @@ class JobsTest extends StandInTest {
     }
 
     int slotOf(String player, String kit) {
-        ItemStack[] items = player(player).getOpenInventory().getTopInventory().getContents();
-        for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getItemMeta().getDisplayName().endsWith(kit)) return i;
+        for (int i = 0; i < 45; i++) {
+            ItemStack item = player(player).getOpenInventory().getItem(i);
+            if (item != null && item.getItemMeta().getDisplayName().endsWith(kit)) return i;
+        }
         return -1;
     }
 
@@ -147,7 +149,7 @@ class JobsTest extends StandInTest {
         assertTrue(run("A click " + slotOf("A", "lonely")).contains("[A] No arena is available for kit lonely."));
         assertTrue(run("A click " + slotOf("A", "sword")).contains("[A] You joined the sword queue."));
         assertTrue(run("A /queue").contains("53: RED_DYE \"Leave Queue\""));
-        assertTrue(player("A").getOpenInventory().getTopInventory().getItem(slotOf("A", "sword")).getItemMeta().getLore().contains("§7Waiting: §e1"));
+        assertTrue(player("A").getOpenInventory().getItem(slotOf("A", "sword")).getItemMeta().getLore().contains("§7Waiting: §e1"));
         InventoryClickEvent click = new InventoryClickEvent(player("A").getOpenInventory(), player("A"), 60, null);
         Bukkit.getServer().getPluginManager().callEvent(click);
         assertTrue(click.isCancelled());

@@ -79,9 +79,7 @@ public class Player extends Entity implements CommandSender {
     public double getHealth() { return health; }
     public void setHealth(double health) { this.health = health; }
     public double getMaxHealth() { return 20; }
-    public int getFoodLevel() { return food; }
     public void setFoodLevel(int food) { this.food = food; }
-    public int getFireTicks() { return fireTicks; }
     public void setFireTicks(int ticks) { fireTicks = ticks; }
     public Collection<PotionEffect> getActivePotionEffects() { return List.copyOf(effects); }
     public void removePotionEffect(PotionEffectType type) { effects.removeIf(e -> e.getType() == type); }

@@ -6,7 +6,6 @@ public class InventoryView {
 
     public InventoryView(Inventory top, PlayerInventory bottom) { this.top = top; this.bottom = bottom; }
     public String getTitle() { return top.getTitle(); }
-    public Inventory getTopInventory() { return top; }
 
     /** The item at a raw slot: the menu's slots first, then the player's 27 main slots (9 to 35) and the hotbar (0 to 8). */
     public ItemStack getItem(int rawSlot) {

@@ -2,7 +2,4 @@
 package org.bukkit.potion;
 
 public final class PotionEffectType {
-    private final String name;
-    public PotionEffectType(String name) { this.name = name; }
-    public String getName() { return name; }
 }

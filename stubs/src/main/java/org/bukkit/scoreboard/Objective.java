@@ -6,13 +6,11 @@ import java.util.Map;
 
 public class Objective {
     private final Scoreboard board;
-    private final String name;
     private String displayName;
     private DisplaySlot slot;
     final Map<String, Score> scores = new HashMap<>();
 
-    Objective(Scoreboard board, String name, String displayName) { this.board = board; this.name = name; this.displayName = displayName; }
-    public String getName() { return name; }
+    Objective(Scoreboard board, String displayName) { this.board = board; this.displayName = displayName; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public DisplaySlot getDisplaySlot() { return slot; }

@@ -10,10 +10,8 @@ public class Score {
     private NumberFormat format;
 
     Score(Objective objective, String entry) { this.objective = objective; this.entry = entry; }
-    public String getEntry() { return entry; }
     public int getScore() { return value; }
     public boolean isScoreSet() { return objective.scores.get(entry) == this; }
     public void setScore(int score) { value = score; objective.scores.put(entry, this); }
-    public NumberFormat numberFormat() { return format; }
     public void numberFormat(NumberFormat format) { this.format = format; }
 }

@@ -12,7 +12,7 @@ public class Scoreboard {
 
     public Objective registerNewObjective(String name, String criteria, String displayName) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-        Objective objective = new Objective(this, name, displayName);
+        Objective objective = new Objective(this, displayName);
         objectives.put(name, objective);
         return objective;
     }
@@ -27,7 +27,7 @@ public class Scoreboard {
 
     public Team registerNewTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("Team name '" + name + "' is already in use");
-        Team team = new Team(name);
+        Team team = new Team();
         teams.put(name, team);
         return team;
     }

@@ -5,12 +5,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class Team {
-    private final String name;
     private final Set<String> entries = new LinkedHashSet<>();
     private String prefix = "", suffix = "";
 
-    Team(String name) { this.name = name; }
-    public String getName() { return name; }
     public String getPrefix() { return prefix; }
     public void setPrefix(String prefix) { this.prefix = prefix; }
     public String getSuffix() { return suffix; }
