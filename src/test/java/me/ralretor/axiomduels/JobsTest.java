@@ -112,12 +112,18 @@ class JobsTest extends StandInTest {
         run("A /ad create arena a2");
         assertNull(YamlConfiguration.loadConfiguration(data("arenas.yml")).getString("arenas.a2.world"));
         run("A /ad save arena a2", "A /ad arena a1 disable", "stop");
-        assertEquals("world", YamlConfiguration.loadConfiguration(data("arenas.yml")).getString("arenas.a2.world"));
+        YamlConfiguration arenas = YamlConfiguration.loadConfiguration(data("arenas.yml"));
+        assertEquals("world", arenas.getString("arenas.a2.world"));
+        arenas.set("arenas.a2.world", "nether");
+        arenas.save(data("arenas.yml"));
         start(null);
         run("join A", "A op");
         assertTrue(run("A /ad arena a1 info").contains("Complete: true Enabled: false"));
         assertTrue(run("A /ad arena a1 delete").contains("[A] Arena deleted."));
         assertTrue(run("A /ad arena a1 info").contains("[A] Arena not found."));
+        run("stop");
+        // An arena whose world is not loaded keeps that world in the file.
+        assertEquals("nether", YamlConfiguration.loadConfiguration(data("arenas.yml")).getString("arenas.a2.world"));
     }
 
     @Test void tabCompletion() throws Exception {

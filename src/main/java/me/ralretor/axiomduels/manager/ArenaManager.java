@@ -54,7 +54,8 @@ public final class ArenaManager {
         // The file is re-read on every save, so entries for other arenas are kept. The path uses
         // the name as given, while map keys are lower-cased.
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file); String prefix = "arenas." + arena.getName();
-        config.set(prefix + ".world", arena.getWorld() == null ? null : arena.getWorld().getName()); config.set(prefix + ".kit", arena.getKit());
+        // Like a null location, a world that is not loaded writes nothing, so the stored world stays.
+        if (arena.getWorld() != null) config.set(prefix + ".world", arena.getWorld().getName()); config.set(prefix + ".kit", arena.getKit());
         write(config, prefix + ".pos1", arena.getPos1()); write(config, prefix + ".pos2", arena.getPos2());
         write(config, prefix + ".spawn1", arena.getSpawn1()); write(config, prefix + ".spawn2", arena.getSpawn2()); write(config, prefix + ".spec", arena.getSpec());
         config.set(prefix + ".enabled", arena.isEnabled()); try { config.save(file); } catch (Exception e) { plugin.getLogger().warning("Could not save arena: " + e.getMessage()); }
@@ -72,8 +73,8 @@ public final class ArenaManager {
      */
     public Arena availableForKit(String kit) { return arenas.values().stream().filter(a -> a.isEnabled() && !a.isInUse() && a.isComplete() && kit != null && kit.equalsIgnoreCase(a.getKit())).findFirst().orElse(null); }
     /**
-     * The map entry is removed by its lower-cased key, but the file entry only when its case
-     * matches name. Save errors are ignored.
+     * The map entry is removed by its lower-cased key, and the file entry under the name the arena
+     * was stored with. A failed write is only logged.
      */
-    public void delete(String name) { arenas.remove(name.toLowerCase()); if (file == null) return; YamlConfiguration config = YamlConfiguration.loadConfiguration(file); config.set("arenas." + name, null); try { config.save(file); } catch (Exception ignored) {} }
+    public void delete(String name) { Arena removed = arenas.remove(name.toLowerCase()); if (file == null) return; YamlConfiguration config = YamlConfiguration.loadConfiguration(file); config.set("arenas." + (removed == null ? name : removed.getName()), null); try { config.save(file); } catch (Exception e) { plugin.getLogger().warning("Could not save arena: " + e.getMessage()); } }
 }

@@ -43,5 +43,5 @@ public final class KitManager {
      */
     public void save(DuelKit kit){ YamlConfiguration y=YamlConfiguration.loadConfiguration(file); String p="kits."+kit.getName(); y.set(p+".contents",Arrays.asList(kit.getContents())); y.set(p+".armor",Arrays.asList(kit.getArmor())); y.set(p+".offhand",kit.getOffhand()); y.set(p+".icon",kit.getIcon()); try{y.save(file);}catch(Exception e){plugin.getLogger().warning(e.getMessage());}}
     public DuelKit create(String n){DuelKit k=new DuelKit(n); map.put(n.toLowerCase(),k); return k;} public DuelKit get(String n){return map.get(n.toLowerCase());} public Collection<DuelKit> all(){return map.values();}
-    public void delete(String n){map.remove(n.toLowerCase()); YamlConfiguration y=YamlConfiguration.loadConfiguration(file); y.set("kits."+n,null); try{y.save(file);}catch(Exception ignored){}}
+    public void delete(String n){DuelKit k=map.remove(n.toLowerCase()); YamlConfiguration y=YamlConfiguration.loadConfiguration(file); y.set("kits."+(k==null?n:k.getName()),null); try{y.save(file);}catch(Exception e){plugin.getLogger().warning(e.getMessage());}}
 }
