@@ -38,10 +38,9 @@ public final class QueueGui implements Listener {
             // Slots 0–44 hold kit icons and the bottom row is kept for the buttons at 49 and 53,
             // so kits past the 45th are not shown.
             if (slot >= 45) break;
-            ItemStack icon = kit.getIcon() == null ? new ItemStack(Material.IRON_SWORD) : kit.getIcon();
             // Rename a clone, so the display name and lore are set on the copy rather than on the
             // stack getIcon() returned.
-            ItemStack it = icon.clone();
+            ItemStack it = (kit.getIcon() == null ? new ItemStack(Material.IRON_SWORD) : kit.getIcon()).clone();
             ItemMeta meta = it.getItemMeta();
             if (meta != null) {
                 meta.setDisplayName("§e§l" + kit.getName());

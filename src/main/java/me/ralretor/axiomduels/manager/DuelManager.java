@@ -102,8 +102,7 @@ public final class DuelManager {
             sessions.remove(pair(one.getUniqueId(), two.getUniqueId()));
         }
         // Captured before anyone is teleported in, so finish can put the arena back as it was.
-        RegionSnapshot snapshot = RegionSnapshot.capture(arena);
-        match.snapshot(snapshot);
+        match.snapshot(RegionSnapshot.capture(arena));
         matches.put(one.getUniqueId(), match);
         matches.put(two.getUniqueId(), match);
         prepare(one, duelKit);
