@@ -32,7 +32,7 @@ public final class ScoreboardManager {
   private final JavaPlugin plugin; private final PlayerDataService data; private final EconomyService economy; private final Map<UUID, BoardView> views=new ConcurrentHashMap<>(); private YamlConfiguration settings; private int task=-1; private QueueManager queueManager; private DuelManager duelManager;
   public ScoreboardManager(JavaPlugin p,PlayerDataService d,EconomyService e){plugin=p;data=d;economy=e;reload();}
   public void reload(){File f=new File(plugin.getDataFolder(),"scoreboard.yml"); if(!f.exists())plugin.saveResource("scoreboard.yml",false); settings=YamlConfiguration.loadConfiguration(f);}
-  public void bind(QueueManager q,DuelManager dv){queueManager=q;duelManager=dv;}
+  public void bind(QueueManager q,DuelManager d){queueManager=q;duelManager=d;}
   public void start(){schedule();}
   private void schedule(){ if(task!=-1)plugin.getServer().getScheduler().cancelTask(task); long seconds=Math.max(1L,plugin.getConfig().getLong("scoreboard.update-seconds",2L)); task=plugin.getServer().getScheduler().runTaskTimer(plugin,()->{ if(queueManager!=null&&duelManager!=null)refreshAll(queueManager,duelManager); },20L,seconds*20L).getTaskId(); }
   public void reloadAndReschedule(){reload();schedule();}
@@ -89,7 +89,7 @@ public final class ScoreboardManager {
     return out;
   }
   // Invisible, unique entry per row built from color codes
-  private String rowEntry(int index){return "\u00A70"+"\u00A7"+Integer.toHexString(index)+"\u00A7r";}
+  private String rowEntry(int index){return "\u00A70\u00A7"+Integer.toHexString(index)+"\u00A7r";}
   public void clear(Player p){views.remove(p.getUniqueId());p.setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());}
   private String color(String s){return ChatColor.translateAlternateColorCodes('&',s==null?"":s);}  
   private static final class BoardView{private final Scoreboard board;private final Objective objective;private State state;private DuelMatch match;private String signature;private BoardView(Scoreboard board,Objective objective){this.board=board;this.objective=objective;}}
